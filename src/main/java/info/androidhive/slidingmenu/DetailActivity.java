@@ -55,7 +55,7 @@ public class DetailActivity extends Activity {
 			txtHeader.setTypeface(myFont);
 			
 			msgId = getIntent().getExtras().getString("sel_MsgId");
-			text = getIntent().getExtras().getString("text");
+			text = getIntent().getExtras().getString("text", "");
 			txtMessage.setText(getIntent().getExtras().getString("head"));
 			txtDate.setText(getIntent().getExtras().getString("date"));
 			
