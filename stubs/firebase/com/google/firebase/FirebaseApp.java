@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseApp (the push service can't be had here): one default app,
-// set up with the context that first asks for it.
+// set up with the context that last asked for it.
 package com.google.firebase;
 
 import android.content.Context;
@@ -16,9 +16,7 @@ public class FirebaseApp {
 	}
 
 	public static synchronized List<FirebaseApp> getApps(Context context) {
-		if (defaultApp == null) {
-			defaultApp = new FirebaseApp(context.getApplicationContext());
-		}
+		defaultApp = new FirebaseApp(context.getApplicationContext());
 		return Collections.singletonList(defaultApp);
 	}
 
