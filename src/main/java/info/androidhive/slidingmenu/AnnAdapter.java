@@ -77,8 +77,8 @@ public class AnnAdapter extends BaseAdapter {
             rowView = convertView;
             if(convertView==null){
                 rowView = inflater.inflate(R.layout.ann_listitem, null);
-            
-                //set values to inflated row
+            }
+                //set values to inflated or recycled row
             txtMsgDate = (TextView) rowView.findViewById(R.id.txtMsgDate);
             txtMsgHead = (TextView) rowView.findViewById(R.id.txtMsgHead);
             imgDelete = (ImageView) rowView.findViewById(R.id.imgDelete);
@@ -125,7 +125,6 @@ public class AnnAdapter extends BaseAdapter {
 				            }).setNegativeButton(android.R.string.no, null).show();
 				}
 			});
-            }
     	}
 		catch(Exception ex){
 			// On any error a toast is shown and the current rowView is still returned.

@@ -114,6 +114,7 @@ public class AnnouncementsFragment extends Fragment {
 						tempMsg.setContent(cursorMessage.getString(3));
 						lstMessage.add(tempMsg);
 					}
+					cursorMessage.close();
 
 				} catch (Exception ex) {
 					Toast.makeText(
@@ -228,6 +229,8 @@ public class AnnouncementsFragment extends Fragment {
 				Toast.makeText(activity.getBaseContext(),
 						"3 excption-" + e.getMessage(), Toast.LENGTH_SHORT)
 						.show();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception ex) {
 
@@ -281,7 +284,7 @@ public class AnnouncementsFragment extends Fragment {
 					// The sections are matched by index, so the dates and heads each need at least
 					// as many entries as the ids. For example, "5~~6::d5~~d6::h5~~h6" gives
 					// announcements 5 and 6. A shorter section throws, and the whole update is
-					// skipped without a message.
+					// skipped with an error toast.
 					String[] allId = null, allHead = null, allDate = null;
 
 					try {
@@ -337,6 +340,8 @@ public class AnnouncementsFragment extends Fragment {
 							Helper.annList);
 					lvMessages.setAdapter(msgAdap);
 				} catch (Exception ex) {
+					Toast.makeText(activity, "Error while retrieving Announcements",
+							Toast.LENGTH_LONG).show();
 				}
 
 				// The dialog is dismissed even when parsing failed.

@@ -227,6 +227,8 @@ public class BrowserFragment extends Fragment {
 				Toast.makeText(activity.getBaseContext(),
 						"3 excption-" + e.getMessage(), Toast.LENGTH_SHORT)
 						.show();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception ex) {
 

@@ -37,6 +37,7 @@ public class DatabaseHelper extends SQLiteAssetHelper{
 			String query = "update Messages set msgcontent=? where msgid=?";
 			Cursor cur = db.rawQuery(query, new String[]{msgContent, msgId});
 			cur.moveToFirst();
+			cur.close();
 			
 			return res;
 			
@@ -53,9 +54,10 @@ public class DatabaseHelper extends SQLiteAssetHelper{
 		try {
 			SQLiteQueryBuilder sqlQB = new SQLiteQueryBuilder();
 			
-			String query = "delete from Messages";
-			Cursor cur = db.rawQuery(query, null);
+			String query = "delete from Messages where msgid > ?";
+			Cursor cur = db.rawQuery(query, new String[]{String.valueOf(lastMsgId)});
 			cur.moveToFirst();
+			cur.close();
 			
 			ContentValues newValues = new ContentValues();
 			

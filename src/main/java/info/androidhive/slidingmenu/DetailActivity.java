@@ -144,6 +144,8 @@ public class DetailActivity extends Activity {
 			} catch (Exception e) {
 				Toast.makeText(getBaseContext(), "3 excption-" + e.getMessage(),
 						Toast.LENGTH_SHORT).show();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		} catch (Exception e) {
@@ -191,6 +193,7 @@ public class DetailActivity extends Activity {
 				
 				DatabaseHelper db = new DatabaseHelper(getBaseContext());
 				db.updateMsgContent(msgId, msgContent);
+				db.close();
 		        
 		        showContent(msgContent);
 		        

@@ -161,6 +161,8 @@ public class DetailFragment extends Fragment{
 			} catch (Exception e) {
 				Toast.makeText(activity.getBaseContext(), "3 excption-" + e.getMessage(),
 						Toast.LENGTH_SHORT).show();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		} catch (Exception e) {
@@ -208,6 +210,7 @@ public class DetailFragment extends Fragment{
 				
 				DatabaseHelper db = new DatabaseHelper(activity.getBaseContext());
 				db.updateMsgContent(msgId, msgContent);
+				db.close();
 		        
 		        showContent(msgContent);
 		        

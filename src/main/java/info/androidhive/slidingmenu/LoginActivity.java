@@ -88,8 +88,8 @@ public class LoginActivity extends Activity {
 			
 			result=appSharedPrefs.getString("result", "");
 			
-			// Saved credentials and login result: go straight to the main screen
-			if ((!etSabeelNo.getText().toString().equals("")) && ((!etPassword.getText().toString().equals(""))) && (!result.equals(""))) {
+			// Saved login name and login result: go straight to the main screen
+			if ((!etSabeelNo.getText().toString().equals("")) && (!result.equals(""))) {
 									
 				Intent myIntent = new Intent(this, MainActivity.class);				
 				myIntent.putExtra("sabeelNo", etSabeelNo.getText().toString());
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity {
 				try{
 					prefsEditor = appSharedPrefs.edit();
 					prefsEditor.putString("sabeelNo", etSabeelNo.getText().toString());			
-					prefsEditor.putString("loginPwd", etPassword.getText().toString());
+					prefsEditor.remove("loginPwd");
 					prefsEditor.putString("result", result);	
 					prefsEditor.commit();
 					
@@ -298,6 +298,9 @@ public class LoginActivity extends Activity {
 	    	} 
 	    catch (Exception e) {
 	    	 Toast.makeText(getBaseContext(),"3 excption-"+e.getMessage(), Toast.LENGTH_SHORT).show();
+	    	}
+	    finally {
+	    	client.getConnectionManager().shutdown();
 	    	}
     	}
     	catch(Exception ex){}

@@ -151,7 +151,7 @@ public class RegisterActivity extends Activity {
 		class MyJavaScriptInterface {       
 	        public void processHTML(String html)
 	        {
-	            File file = new File("file:///android_asset/pass.html");	            
+	            File file = new File(getFilesDir(), "pass.html");	            
 	            try {
 	            
 	                FileWriter writer = new FileWriter(file,true);	                

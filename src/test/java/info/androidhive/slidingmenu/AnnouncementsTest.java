@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -112,6 +113,21 @@ public class AnnouncementsTest {
 		Cursor cursor = rows();
 		assertEquals(1, cursor.getCount());
 		assertEquals("6", cursor.getString(0));
+
+		// a later sync keeps the stored rows up to the last id
+		list.add(new Ann("7", "head 7", null));
+		assertEquals("1", new DatabaseHelper(RuntimeEnvironment.getApplication()).syncDBMessages(list, 6));
+		assertEquals(2, rows().getCount());
+	}
+
+	@Test
+	public void recycledRowShowsAndOpensItsOwnAnnouncement() throws Exception {
+		MainActivity main = MainActivityTest.start();
+		ListView list = announcements(main);
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+		assertEquals("Holiday closure", ((TextView) row.findViewById(R.id.txtMsgHead)).getText().toString());
+		row.performClick();
+		assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("sel_MsgId"));
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class LoginActivityTest {
 		assertTrue(main.getStringExtra("result").startsWith("1||1001||"));
 		assertEquals(main.getStringExtra("result"), RuntimeEnvironment.getApplication()
 				.getSharedPreferences("FMB_App_Prefs", Context.MODE_PRIVATE).getString("result", ""));
+		assertNull(RuntimeEnvironment.getApplication()
+				.getSharedPreferences("FMB_App_Prefs", Context.MODE_PRIVATE).getString("loginPwd", null));
 
 		// the saved login opens the main screen at the next start
 		Intent again = shadowOf(start()).getNextStartedActivity();
