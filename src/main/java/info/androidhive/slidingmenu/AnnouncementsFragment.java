@@ -201,13 +201,13 @@ public class AnnouncementsFragment extends Fragment {
 
 	/* HTTP CALL STARTS */
 
-	public String callHTTP(String s1) {
+	public String callHTTP(String url) {
 		// This returns whatever was read before a failure, and "" when nothing arrived. Callers
 		// treat "" as a connection failure. Line breaks are dropped because readLine strips them.
 		StringBuilder stringbuilder = new StringBuilder();
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(s1);
+			HttpPost httppost = new HttpPost(url);
 			// Execute HTTP Post Request
 			try {
 				HttpResponse response = httpclient.execute(httppost);

@@ -201,11 +201,11 @@ public class BrowserFragment extends Fragment {
 
 	/* HTTP CALL STARTS */
 
-	public String callHTTP(String s1) {
+	public String callHTTP(String url) {
 		StringBuilder stringbuilder = new StringBuilder();
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(s1);
+			HttpPost httppost = new HttpPost(url);
 			// Execute HTTP Post Request
 			try {
 				HttpResponse response = httpclient.execute(httppost);

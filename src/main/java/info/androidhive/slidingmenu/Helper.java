@@ -32,7 +32,7 @@ public class Helper {
 		return m;
 	}
 	
-	public static ArrayList<Ann> getSortedAnnList1(){
+	public static ArrayList<Ann> getAnnListCopy(){
 		ArrayList<Ann> sortedList = new ArrayList<Ann>();
 		for(int k=0;k<annList.size();k++)
 			sortedList.add(annList.get(k));
