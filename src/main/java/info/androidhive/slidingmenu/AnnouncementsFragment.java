@@ -91,7 +91,7 @@ public class AnnouncementsFragment extends Fragment {
 				db = new DatabaseHelper(activity);
 				try {
 					cursorMessage = db.getMessages("");
-					Ann tempMsg = new Ann();
+					Ann tempMsg;
 					lstMessage = new ArrayList<Ann>();
 
 					// The current row is read before the loop. This relies on getMessages
@@ -215,7 +215,7 @@ public class AnnouncementsFragment extends Fragment {
 						new InputStreamReader(response.getEntity().getContent()));
 				String sResponse;
 				while ((sResponse = bufferedreader.readLine()) != null) {
-					stringbuilder = stringbuilder.append(sResponse);
+					stringbuilder.append(sResponse);
 				}
 			} catch (ClientProtocolException e) {
 				Toast.makeText(activity.getBaseContext(),
@@ -278,8 +278,6 @@ public class AnnouncementsFragment extends Fragment {
 
 					// response sections: ids::dates::heads, entries separated by ~~
 					String allData[] = result.split("::");
-					ListView lvList = (ListView) rootLayout
-							.findViewById(R.id.lstMessages);
 
 					// The sections are matched by index, so the dates and heads each need at least
 					// as many entries as the ids. For example, "5~~6::d5~~d6::h5~~h6" gives

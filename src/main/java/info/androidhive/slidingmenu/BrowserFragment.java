@@ -213,7 +213,7 @@ public class BrowserFragment extends Fragment {
 						new InputStreamReader(response.getEntity().getContent()));
 				String sResponse;
 				while ((sResponse = bufferedreader.readLine()) != null) {
-					stringbuilder = stringbuilder.append(sResponse);
+					stringbuilder.append(sResponse);
 				}
 			} catch (ClientProtocolException e) {
 				Toast.makeText(activity.getBaseContext(),

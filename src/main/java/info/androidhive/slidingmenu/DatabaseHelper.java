@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
@@ -32,8 +31,6 @@ public class DatabaseHelper extends SQLiteAssetHelper{
 	{
 		String res="1";
 		try {
-			SQLiteQueryBuilder sqlQB = new SQLiteQueryBuilder();
-			
 			String query = "update Messages set msgcontent=? where msgid=?";
 			Cursor cur = db.rawQuery(query, new String[]{msgContent, msgId});
 			cur.moveToFirst();
@@ -52,14 +49,12 @@ public class DatabaseHelper extends SQLiteAssetHelper{
 	{
 		String res="1";
 		try {
-			SQLiteQueryBuilder sqlQB = new SQLiteQueryBuilder();
-			
 			String query = "delete from Messages where msgid > ?";
 			Cursor cur = db.rawQuery(query, new String[]{String.valueOf(lastMsgId)});
 			cur.moveToFirst();
 			cur.close();
 			
-			ContentValues newValues = new ContentValues();
+			ContentValues newValues;
 			
 			int idx = 0;
 			//iterate and skip data which already exist

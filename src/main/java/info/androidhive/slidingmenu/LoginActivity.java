@@ -104,7 +104,6 @@ public class LoginActivity extends Activity {
 			
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(etSabeelNo.getWindowToken(), 0);
-			imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(etPassword.getWindowToken(), 0);
 			
 		}

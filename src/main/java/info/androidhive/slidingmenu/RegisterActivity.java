@@ -2,7 +2,6 @@ package info.androidhive.slidingmenu;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -55,7 +54,6 @@ public class RegisterActivity extends Activity {
 			 url="http://app.server.example/mobile/register.aspx?companyid=10";
 		  	 mWebView.getSettings().setJavaScriptEnabled(true);
 		  	 mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);			 
-			 new AlertDialog.Builder(this).create();			 			 
 			 
 				progressBar = ProgressDialog.show(this, name, "Loading...");			 
 				 mWebView.setWebViewClient(new WebViewClient()
