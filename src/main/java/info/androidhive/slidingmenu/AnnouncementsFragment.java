@@ -193,7 +193,7 @@ public class AnnouncementsFragment extends Fragment {
 		// string. For example, "ACME X-1" becomes "ACMEX1".
 		task.execute(new String[] { "http://www.appserver.example/clients/msgapp/MessageList.php" +
 				"?device=" + getDeviceName().replace(" ", "").replace("-", "") +
-				"&faction=gmsg&android="+String.valueOf(Build.VERSION.SDK_INT)+
+				"&faction=gmsg&android="+Build.VERSION.SDK_INT+
 				"&IEMI="+ telephonyManager.getDeviceId()
 		});
 
@@ -286,7 +286,7 @@ public class AnnouncementsFragment extends Fragment {
 					String[] allId = null, allHead = null, allDate = null;
 
 					try {
-						allId = allData[0].toString().split("~~");
+						allId = allData[0].split("~~");
 					} catch (Exception x) {
 						Toast.makeText(
 								activity.getBaseContext(),
@@ -294,14 +294,14 @@ public class AnnouncementsFragment extends Fragment {
 								Toast.LENGTH_LONG).show();
 					}
 					try {
-						allHead = allData[2].toString().split("~~");
+						allHead = allData[2].split("~~");
 					} catch (Exception x) {
 						Toast.makeText(
 								activity.getBaseContext(),
 								"error : " + x.getMessage(),
 								Toast.LENGTH_LONG).show();
 					}
-					allDate = allData[1].toString().split("~~");
+					allDate = allData[1].split("~~");
 
 					String newID="";
 					// add all message ids in List

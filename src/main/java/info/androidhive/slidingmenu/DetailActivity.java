@@ -87,7 +87,7 @@ public class DetailActivity extends Activity {
     	String deviceIEMI = tm.getDeviceId(); 
     	
     	t1.execute("http://www.appserver.example/clients/msgapp/Message.php?msgid=" 
-				+ msgId + "&device=" + getDeviceName().replace(" ","").replace("-","") + "&faction=gmsg&android=" + String.valueOf(android.os.Build.VERSION.SDK_INT) + "&IEMI=" + deviceIEMI);
+				+ msgId + "&device=" + getDeviceName().replace(" ","").replace("-","") + "&faction=gmsg&android=" + Build.VERSION.SDK_INT + "&IEMI=" + deviceIEMI);
     }
 	
 	public String getDeviceName() 

@@ -263,7 +263,7 @@ public class LoginActivity extends Activity {
     	try{		    	
     	    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
     	    sharingIntent.setType("text/plain");
-    	    String shareBody = "" + getResources().getString( R.string.app_name);
+    	    String shareBody = getResources().getString( R.string.app_name);
     	    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
     	    String textMsg = "\nCheck out " + getResources().getString( R.string.app_name) + "\n\n";
     	    

@@ -104,7 +104,7 @@ public class RegisterActivity extends Activity {
 		@Override
 		   public boolean onKeyDown(int keyCode, KeyEvent event) {
 		        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode ==KeyEvent.KEYCODE_BACK)) { 
-		            if (mWebView.canGoBack() ==true){
+		            if (mWebView.canGoBack()){
 		            	mWebView.goBack();
 		            }
 		            else
