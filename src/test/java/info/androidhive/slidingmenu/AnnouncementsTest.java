@@ -10,9 +10,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,10 +138,9 @@ public class AnnouncementsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure to Delete?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ListAdapter adapter = ((ListView) activity.findViewById(R.id.lstMessages)).getAdapter();
-		assertEquals(2, adapter.getCount());
-		assertEquals("Holiday closure", head((ListView) activity.findViewById(R.id.lstMessages), 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Holiday closure", head(list, 1));
 	}
 
 	@Test

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,13 +117,13 @@ public class LoginActivityTest {
 		assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
 
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-		android.webkit.WebView web = activity.findViewById(R.id.wvMessage);
+		WebView web = activity.findViewById(R.id.wvMessage);
 		assertEquals("http://app.server.example/mobile/register.aspx?companyid=10", shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://app.server.example/");
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://app.server.example/");
 		assertEquals("file:///android_asset/offline.html", shadowOf(web).getLastLoadedUrl());
 
 		shadowOf(web).setCanGoBack(true);
-		activity.onKeyDown(4, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, 4));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		activity.findViewById(R.id.btnBack).performClick();
 		assertTrue(activity.isFinishing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -69,7 +70,7 @@ public class MainActivityTest {
 		assertTrue(shadowOf(message).getLastLoadData().data.contains("Menus, schedules and news"));
 
 		WebView content = activity.findViewById(R.id.wvContent);
-		shadowOf(content).getWebViewClient().onReceivedError(content, -2, "offline", "http://app.server.example/mobile/");
+		shadowOf(content).getWebViewClient().onReceivedError(content, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://app.server.example/mobile/");
 		assertEquals("file:///android_asset/offline.html", shadowOf(content).getLastLoadedUrl());
 
 		activity.findViewById(R.id.btnBack).performClick();
